@@ -20,12 +20,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
-import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class WebViewFragment extends Fragment {
 
-    public static WebView webview;
+    public WebView webview;
     private String targeturl;
     private View rootview;
     private TextView connectInternetTV;
@@ -87,7 +87,7 @@ public class WebViewFragment extends Fragment {
                     getDirectory.mkdir();
                 }
 
-                String currentDateTime = DateFormat.getDateTimeInstance().format(new Date());
+                String currentDateTime = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                 String chooseName = getActivity().getResources().getString(R.string.app_name) + "_" + currentDateTime.trim();
 
                 String downLoadLocation = "file://" + directoryLocation + "/" + chooseName + ".mp3";

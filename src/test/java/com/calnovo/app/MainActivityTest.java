@@ -26,7 +26,7 @@ public class MainActivityTest {
 
     private WebView start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return WebViewFragment.webview;
+        return activity.findViewById(R.id.webview01);
     }
 
     private DownloadManager tap(String url) {
@@ -67,6 +67,6 @@ public class MainActivityTest {
         assertEquals(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED, request.getNotificationVisibility());
         var file = new File(request.getDestination().getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "CalnoVo"), file.getParentFile());
-        assertTrue(file.getParentFile().isDirectory() && file.getName().matches("CalnoVo_.*\\.mp3"));
+        assertTrue(file.getParentFile().isDirectory() && file.getName().matches("CalnoVo_\\w+\\.mp3"));
     }
 }
