@@ -47,7 +47,7 @@ public class WebViewFragment extends Fragment {
 
         if (GlobalClass.isOnline(getActivity())) {
             connectInternetTV.setVisibility(View.INVISIBLE);
-            openVebView();
+            openWebView();
             //Banner Ads Start
             AdView mAdView = (AdView) rootview.findViewById(R.id.ad_view);
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -60,7 +60,7 @@ public class WebViewFragment extends Fragment {
 
     }
 
-    private void openVebView() {
+    private void openWebView() {
         webview.setVisibility(View.VISIBLE);
         webview.setWebViewClient(new myWebClient());
         webview.getSettings().setJavaScriptEnabled(true);
