@@ -74,10 +74,10 @@ public class WebViewFragment extends Fragment {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String mp3url) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             // Links to .mp3 files are also handed to the DownloadManager
-            if (mp3url.contains(".mp3")) {
+            if (url.contains(".mp3")) {
 
                 Log.d("mp3URL", "" + webview.getUrl());
 
@@ -91,7 +91,7 @@ public class WebViewFragment extends Fragment {
                 String chooseName = getActivity().getResources().getString(R.string.app_name) + "_" + currentDateTime.trim();
 
                 String downLoadLocation = "file://" + directoryLocation + "/" + chooseName + ".mp3";
-                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(mp3url));
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setDestinationUri(Uri.parse(downLoadLocation));
@@ -99,7 +99,7 @@ public class WebViewFragment extends Fragment {
                 DownloadManager manager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                 manager.enqueue(request);
             }
-            view.loadUrl(mp3url);
+            view.loadUrl(url);
             return true;
         }
     }
