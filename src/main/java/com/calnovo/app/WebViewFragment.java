@@ -82,9 +82,9 @@ public class WebViewFragment extends Fragment {
                 Log.d("mp3URL", "" + webview.getUrl());
 
                 String directoryLocation = Environment.getExternalStorageDirectory() + File.separator + "CalnoVo" + File.separator;
-                File getDirectory = new File(directoryLocation);
-                if (!getDirectory.exists()) {
-                    getDirectory.mkdir();
+                File directory = new File(directoryLocation);
+                if (!directory.exists()) {
+                    directory.mkdir();
                 }
 
                 String currentDateTime = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
