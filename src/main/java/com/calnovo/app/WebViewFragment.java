@@ -39,17 +39,17 @@ public class WebViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.fragment_webview, container, false);
 
-        webview = (WebView) rootview.findViewById(R.id.webview01);
+        webview = rootview.findViewById(R.id.webview01);
         webview.setVisibility(View.INVISIBLE);
 
-        connectInternetTV = (TextView) rootview.findViewById(R.id.connectInternetTV);
+        connectInternetTV = rootview.findViewById(R.id.connectInternetTV);
         connectInternetTV.setVisibility(View.INVISIBLE);
 
         if (GlobalClass.isOnline(getActivity())) {
             connectInternetTV.setVisibility(View.INVISIBLE);
             openWebView();
             //Banner Ads Start
-            AdView mAdView = (AdView) rootview.findViewById(R.id.ad_view);
+            AdView mAdView = rootview.findViewById(R.id.ad_view);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             //Banner Ads End
